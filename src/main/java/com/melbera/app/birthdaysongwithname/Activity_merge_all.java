@@ -453,9 +453,9 @@ public class Activity_merge_all extends AppCompatActivity {
                     Uri uri = Uri.parse("file://" + new File(adapter_List.get(position).getDes()).getAbsolutePath());
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_STREAM, uri);
-                    // The MIME type is kept as written; a chooser is shown so the user picks the
-                    // target app.
-                    share.setType("audio*//*");
+                    // Any audio type, so that every audio app's filter matches; a chooser is
+                    // shown so the user picks the target app.
+                    share.setType("audio/*");
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "Share audio File"));
                 }
