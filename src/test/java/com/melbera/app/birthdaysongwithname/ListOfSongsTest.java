@@ -2,6 +2,7 @@ package com.melbera.app.birthdaysongwithname;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +105,7 @@ public class ListOfSongsTest {
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         row(activity.findViewById(R.id.listview), 1).performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != warning);
+        assertNotSame(warning, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
