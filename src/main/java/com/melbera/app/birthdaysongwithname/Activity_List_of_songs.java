@@ -57,7 +57,7 @@ public class Activity_List_of_songs extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b_day_list);
-        // Created empty so isPlaying() and reset() work before any song is chosen.
+        // Created empty so isPlaying() and release() work before any song is chosen.
         mp = new MediaPlayer();
 
         rl_progress = (RelativeLayout) findViewById(R.id.rl_progressbar_main);
@@ -333,12 +333,12 @@ public class Activity_List_of_songs extends AppCompatActivity {
 
     /**
      * Replaces the shared player with a fresh one for song1[position]; position must be below
-     * song1.length (4), which matches the four entries in title. reset() runs on the old instance,
-     * which is then dropped without release().
+     * song1.length (4), which matches the four entries in title. The old instance is released
+     * first.
      */
     public void playSong(int position) {
 
-        mp.reset();
+        mp.release();
         mp = MediaPlayer.create(this,song1[position]);
         mp.start();
 
@@ -360,7 +360,7 @@ public class Activity_List_of_songs extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases only the current player instance.
+        // Earlier players were released in playSong; this releases the current one.
         mp.release();
     }
 

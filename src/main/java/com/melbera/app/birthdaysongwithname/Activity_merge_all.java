@@ -160,9 +160,9 @@ public class Activity_merge_all extends AppCompatActivity {
 
     // method to play the song at the given path
     public void playSong(String path) {
-        // MediaPlayer.create returns a new player, so the old one is only reset here, not
-        // released; only the last one is released in onDestroy.
-        mp.reset();
+        // MediaPlayer.create returns a new player, so the old one is released here; the last one
+        // is released in onDestroy.
+        mp.release();
         mp = MediaPlayer.create(Activity_merge_all.this, Uri.parse(path));
         mp.start();
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

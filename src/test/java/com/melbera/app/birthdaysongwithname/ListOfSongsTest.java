@@ -82,8 +82,10 @@ public class ListOfSongsTest {
         assertEquals(R.drawable.l_play, drawn(row(list, 0)));
 
         row(list, 0).findViewById(R.id.btn_play).performClick();
+        MediaPlayer first = ReflectionHelpers.getField(activity, "mp");
         row(list, 2).findViewById(R.id.btn_play).performClick();
         assertPlays(activity, R.raw.girl_wish1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(R.drawable.l_play, drawn(row(list, 0)));
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.img_cell).getVisibility());
         assertEquals(R.drawable.l_pause, drawn(row(list, 2)));
