@@ -141,20 +141,22 @@ public class Activity_merge_all extends AppCompatActivity {
     }
     /**
      * Copies a raw resource to path in 1 KB chunks, overwriting any file there. Both streams are
-     * closed even if a read or write fails.
+     * closed even if opening the file, a read or a write fails.
      */
     private void CopyRAWtoSDCard(int id, String path) throws IOException {
         InputStream in = getResources().openRawResource(id);
-        FileOutputStream out = new FileOutputStream(path);
+        FileOutputStream out = null;
         byte[] buff = new byte[1024];
         int read = 0;
         try {
+            out = new FileOutputStream(path);
             while ((read = in.read(buff)) > 0) {
                 out.write(buff, 0, read);
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null)
+                out.close();
         }
     }
 
@@ -226,14 +228,15 @@ public class Activity_merge_all extends AppCompatActivity {
 
                     }catch (IOException e) {
                         e.printStackTrace();
+                        m_song1 = null;
                     }
                 }
             }
 
 
-                    // Needs the first part copied and a real recording; otherwise a toast shows,
+                    // Needs both parts copied and a real recording; otherwise a toast shows,
                     // posted to the UI thread because this runs in the background.
-                    if (m_song1 != null && !m_song1.equals("") && !recordpath.equals("Record audio")) {
+                    if (m_song1 != null && !m_song1.equals("") && !recordpath.equals("") && !recordpath.equals("Record audio")) {
                         try {
                             String source1 = m_song1;
                             String source2 = recordpath;
@@ -265,8 +268,8 @@ public class Activity_merge_all extends AppCompatActivity {
                             Movie result = new Movie();
 
                             // AppendTrack joins the tracks end to end, so all sound tracks must
-                            // share a compatible format or the build throws, which is only logged
-                            // below.
+                            // share a compatible format or the build throws, which is logged
+                            // below and reported to the user when the task ends.
                             if (audioTracks.size() > 0) {
                                 result.addTrack(new AppendTrack(audioTracks
                                         .toArray(new Track[audioTracks.size()])));
@@ -290,6 +293,7 @@ public class Activity_merge_all extends AppCompatActivity {
                             List.add(m);
                         }catch (Exception e){
                             Log.d("edddd",String.valueOf(e));
+                            failure = true;
                         }
                     }else {
                         runOnUiThread(new Runnable() {
@@ -306,6 +310,8 @@ public class Activity_merge_all extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             rl_progress.setVisibility(View.INVISIBLE);
+            if (failure)
+                Toast.makeText(Activity_merge_all.this,"something wrong",Toast.LENGTH_SHORT).show();
             // A new adapter is made on every run because MyCustomAdapter copies the list when it
             // is built and never sees later additions.
             dataAdapter = new MyCustomAdapter(Activity_merge_all.this, R.layout.layout_list_item, List);
