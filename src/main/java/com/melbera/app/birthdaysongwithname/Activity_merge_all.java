@@ -83,7 +83,7 @@ public class Activity_merge_all extends AppCompatActivity {
 
     String title[] = {"Happy Birthday Song","Bar Bar din ye aye","Happy Birthday to you ","Remix song of Happy Birthday"};
     RelativeLayout rl_progress;
-    int old_path1,old_path2;
+    int song_part1,song_part2;
     String title1 = "";
 
     @Override
@@ -103,16 +103,16 @@ public class Activity_merge_all extends AppCompatActivity {
         // Generate list View from ArrayList
         list_of_data = (ListView) findViewById(R.id.listview);
         list_of_data_all = (ListView) findViewById(R.id.listview_all);
-        // setdata runs before old_path1 and old_path2 are set, but it reads only position, so the
+        // setdata runs before song_part1 and song_part2 are set, but it reads only position, so the
         // order is harmless.
         setdata();
-        old_path1 = song1[Integer.parseInt(position)];
-        old_path2 = song2[Integer.parseInt(position)];
+        song_part1 = song1[Integer.parseInt(position)];
+        song_part2 = song2[Integer.parseInt(position)];
 
         title1 = title[Integer.parseInt(position)];
         // The merge runs once on start for the song given by position; later merges are started
         // from the second list.
-        new DownloadJSON().execute();
+        new MergeTask().execute();
     }
 
     /* *
@@ -192,7 +192,7 @@ public class Activity_merge_all extends AppCompatActivity {
     }
 
     //copies the selected song parts to storage and merges them with the recording
-    public class DownloadJSON extends AsyncTask<String, String, String> {
+    public class MergeTask extends AsyncTask<String, String, String> {
 
         boolean failure = false;
 
@@ -210,20 +210,20 @@ public class Activity_merge_all extends AppCompatActivity {
             if (!position.equals("")){
                 int curr_position = Integer.parseInt(position);
                 //copying song files to sdcard
-                int mSongs[] = {old_path1,old_path2};
+                int mSongs[] = {song_part1,song_part2};
 
                 for (int i = 0; i < mSongs.length; i++) {
                     try {
                         String path = Environment.getExternalStorageDirectory() + "/Birthdaysongs";
-                        File wallpaperDirectory = new File(path);
-                        if (wallpaperDirectory.mkdirs() || wallpaperDirectory.isDirectory()) {
+                        File songsDirectory = new File(path);
+                        if (songsDirectory.mkdirs() || songsDirectory.isDirectory()) {
                             // The files are always named 0.m4a and 1.m4a in the same folder, so
                             // each merge overwrites the parts from the last one.
                             CopyRAWtoSDCard(mSongs[i], path + File.separator + i + ".m4a");
                             if (i == 0)
-                                m_song1 = wallpaperDirectory.getAbsolutePath() + "/" + i + ".m4a";
+                                m_song1 = songsDirectory.getAbsolutePath() + "/" + i + ".m4a";
                             else
-                                m_song2 = wallpaperDirectory.getAbsolutePath() + "/" + i + ".m4a";
+                                m_song2 = songsDirectory.getAbsolutePath() + "/" + i + ".m4a";
                         }
 
                     }catch (IOException e) {
@@ -308,7 +308,7 @@ public class Activity_merge_all extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             rl_progress.setVisibility(View.INVISIBLE);
             if (failure)
                 Toast.makeText(Activity_merge_all.this,"something wrong",Toast.LENGTH_SHORT).show();
@@ -527,8 +527,8 @@ public class Activity_merge_all extends AppCompatActivity {
 
                     // Makes the tapped song the next to merge, then drops it from this list so it
                     // cannot be chosen twice.
-                    old_path1 = adapter_List.get(position).getSong1();
-                    old_path2 = adapter_List.get(position).getSong2();
+                    song_part1 = adapter_List.get(position).getSong1();
+                    song_part2 = adapter_List.get(position).getSong2();
                     title1 = adapter_List.get(position).getTitle();
 
                     List1.remove(position);
@@ -537,7 +537,7 @@ public class Activity_merge_all extends AppCompatActivity {
                     dataAdapter1 = new MyCustomAdapter1(Activity_merge_all.this, R.layout.layout_list_item, List1);
                     list_of_data_all.setAdapter(dataAdapter1);
 
-                    new DownloadJSON().execute();
+                    new MergeTask().execute();
                 }
             });
 
