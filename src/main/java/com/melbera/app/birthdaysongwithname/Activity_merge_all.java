@@ -208,7 +208,6 @@ public class Activity_merge_all extends AppCompatActivity {
             // An empty position skips the copy, leaving m_song1 as it was, so the merge below can
             // reuse parts copied by an earlier run.
             if (!position.equals("")){
-                int curr_position = Integer.parseInt(position);
                 //copying song files to sdcard
                 int mSongs[] = {song_part1,song_part2};
 
@@ -238,29 +237,20 @@ public class Activity_merge_all extends AppCompatActivity {
                     // posted to the UI thread because this runs in the background.
                     if (m_song1 != null && !m_song1.equals("") && !recordpath.equals("") && !recordpath.equals("Record audio")) {
                         try {
-                            String source1 = m_song1;
-                            String source2 = recordpath;
-                            String source3 = m_song2;
                              // The order here sets the playback order of the output: first part,
                              // recording, second part.
-                             Movie[] inMovies = new Movie[] { MovieCreator.build(source1),MovieCreator.build(source2),
-                            MovieCreator.build(source3)};
+                             Movie[] inMovies = new Movie[] { MovieCreator.build(m_song1),MovieCreator.build(recordpath),
+                            MovieCreator.build(m_song2)};
 
                             List<Track> videoTracks = new LinkedList<Track>();
                             List<Track> audioTracks = new LinkedList<Track>();
-                            List<Track> audioTracks1 = new LinkedList<Track>();
                             for (Movie m : inMovies) {
                                 for (Track t : m.getTracks()) {
-                                    // audioTracks1 is filled in the same way but never read; only
-                                    // audioTracks goes into the output.
                                     if (t.getHandler().equals("soun")) {
                                         audioTracks.add(t);
                                     }
                                     if (t.getHandler().equals("vide")) {
                                         videoTracks.add(t);
-                                    }
-                                    if (t.getHandler().equals("soun")) {
-                                        audioTracks1.add(t);
                                     }
                                 }
                             }
@@ -374,7 +364,7 @@ public class Activity_merge_all extends AppCompatActivity {
             // earlier row is carried over.
             convertView = inflater.inflate(R.layout.layout_list_item, null);
 
-            ViewHolder holder = new ViewHolder();
+            final ViewHolder holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.imageView = (ImageView) convertView.findViewById(R.id.imgview);
             holder.share = (ImageView) convertView.findViewById(R.id.share);
@@ -405,7 +395,6 @@ public class Activity_merge_all extends AppCompatActivity {
                 }
             }
             //on play button clicked
-            final ViewHolder finalHolder1 = holder;
             holder.btn_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -413,22 +402,22 @@ public class Activity_merge_all extends AppCompatActivity {
                     if (!mp.isPlaying()) {
                         playSong(adapter_List.get(position).getDes());
                         pos = position;
-                        finalHolder1.img_cell.setVisibility(View.VISIBLE);
-                        finalHolder1.share.setVisibility(View.VISIBLE);
-                        finalHolder1.btn_play.setImageResource(R.drawable.l_pause);
-                        finalHolder1.img_cell.setVisibility(View.VISIBLE);
+                        holder.img_cell.setVisibility(View.VISIBLE);
+                        holder.share.setVisibility(View.VISIBLE);
+                        holder.btn_play.setImageResource(R.drawable.l_pause);
+                        holder.img_cell.setVisibility(View.VISIBLE);
 
-                        finalHolder1.title.setTextColor(Color.parseColor("#000000"));
-                        finalHolder1.subtitle.setTextColor(Color.parseColor("#bf000000"));
+                        holder.title.setTextColor(Color.parseColor("#000000"));
+                        holder.subtitle.setTextColor(Color.parseColor("#bf000000"));
 
 
                     } else if (position == pos) {
-                        finalHolder1.btn_play.setImageResource(R.drawable.l_play);
-                        finalHolder1.img_cell.setVisibility(View.INVISIBLE);
-                        finalHolder1.share.setVisibility(View.INVISIBLE);
+                        holder.btn_play.setImageResource(R.drawable.l_play);
+                        holder.img_cell.setVisibility(View.INVISIBLE);
+                        holder.share.setVisibility(View.INVISIBLE);
 
-                        finalHolder1.title.setTextColor(Color.parseColor("#000000"));
-                        finalHolder1.subtitle.setTextColor(Color.parseColor("#000000"));
+                        holder.title.setTextColor(Color.parseColor("#000000"));
+                        holder.subtitle.setTextColor(Color.parseColor("#000000"));
 
                         pos = position;
                         mp.stop();
@@ -439,11 +428,11 @@ public class Activity_merge_all extends AppCompatActivity {
                         dataAdapter.notifyDataSetChanged();
                         playSong(adapter_List.get(position).getDes());
                         pos = position;
-                        finalHolder1.img_cell.setVisibility(View.VISIBLE);
-                        finalHolder1.share.setVisibility(View.VISIBLE);
+                        holder.img_cell.setVisibility(View.VISIBLE);
+                        holder.share.setVisibility(View.VISIBLE);
 
-                        finalHolder1.title.setTextColor(Color.parseColor("#000000"));
-                        finalHolder1.subtitle.setTextColor(Color.parseColor("#bf000000"));
+                        holder.title.setTextColor(Color.parseColor("#000000"));
+                        holder.subtitle.setTextColor(Color.parseColor("#bf000000"));
 
 
                     }

@@ -44,8 +44,7 @@ public class Utils {
     public static int getPref(Context context, String key) {
         SharedPreferences getSharedPref = context.getSharedPreferences(context.getPackageName(), 0);
         // A missing key reads as 1, which the rate logic treats as the point to show the dialog.
-        int value = getSharedPref.getInt(key, 1);
-        return value;
+        return getSharedPref.getInt(key, 1);
     }
 
     public static void setBoolPref(Context context, String key, boolean value) {
@@ -57,8 +56,7 @@ public class Utils {
     public static boolean getBoolPref(Context context, String key) {
         SharedPreferences getSharedPref = context.getSharedPreferences(context.getPackageName(), 0);
         // A missing key reads as false, meaning not rated.
-        boolean isRated = getSharedPref.getBoolean(key, false);
-        return isRated;
+        return getSharedPref.getBoolean(key, false);
     }
 
 }
