@@ -95,10 +95,10 @@ public class Activity_merge_all extends AppCompatActivity {
         mp = new MediaPlayer();
         // An empty path, or the text "Record audio", means no recording exists and the merge is
         // skipped with a toast.
-        recordpath = getSharedPreferences("file", 0).getString("file2", "");
+        recordpath = getSharedPreferences("file", MODE_PRIVATE).getString("file2", "");
         // Used as an index into song1, song2 and title, so it must parse as an int from 0 to 3;
         // the default "1" picks the second song.
-        position = getSharedPreferences("Login", 0).getString("position", "1");
+        position = getSharedPreferences("Login", MODE_PRIVATE).getString("position", "1");
 
         // Generate list View from ArrayList
         list_of_data = (ListView) findViewById(R.id.listview);

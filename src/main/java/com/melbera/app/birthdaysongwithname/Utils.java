@@ -36,25 +36,25 @@ public class Utils {
      * so a read right after still sees the new value.
      */
     public static void setPref(Context context, String key, int value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
     public static int getPref(Context context, String key) {
-        SharedPreferences getSharedPref = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences getSharedPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // A missing key reads as 1, which the rate logic treats as the point to show the dialog.
         return getSharedPref.getInt(key, 1);
     }
 
     public static void setBoolPref(Context context, String key, boolean value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
 
     public static boolean getBoolPref(Context context, String key) {
-        SharedPreferences getSharedPref = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences getSharedPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // A missing key reads as false, meaning not rated.
         return getSharedPref.getBoolean(key, false);
     }
