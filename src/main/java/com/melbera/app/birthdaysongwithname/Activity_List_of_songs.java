@@ -62,9 +62,9 @@ public class Activity_List_of_songs extends AppCompatActivity {
 
         rl_progress = (RelativeLayout) findViewById(R.id.rl_progressbar_main);
 
-        // Replaced again inside setads.
+        // Replaced again inside checkInternet.
         cd = new ConnectionDetector(getApplicationContext());
-        setads();
+        checkInternet();
 
         // Must run before setdata, which needs list_of_data.
         setup_UI();
@@ -80,7 +80,7 @@ public class Activity_List_of_songs extends AppCompatActivity {
      * Only checks connectivity once at start and warns with a dialog whose Ok button simply
      * dismisses it.
      */
-    void setads()
+    void checkInternet()
     {
 
 
@@ -263,18 +263,18 @@ public class Activity_List_of_songs extends AppCompatActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opening a song is blocked while offline; the same dialog as setads is shown
-                    // instead.
+                    // Opening a song is blocked while offline; the same dialog as checkInternet is
+                    // shown instead.
                     if (cd.isConnectingToInternet()) {
                         mp.stop();
                         SharedPreferences sharedPreferences = getSharedPreferences("file", MODE_PRIVATE);
-                        SharedPreferences.Editor u_id = sharedPreferences.edit();
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
 
                         // Stores "audio" = "2" and the tapped index under "position" in separate
                         // preference files; commit() writes synchronously so the started
                         // activities can read them immediately.
-                        u_id.putString("audio", "2");
-                        u_id.commit();
+                        editor.putString("audio", "2");
+                        editor.commit();
 
                         SharedPreferences file1 = getSharedPreferences("Login", MODE_PRIVATE);
                         SharedPreferences.Editor mylogin = file1.edit();

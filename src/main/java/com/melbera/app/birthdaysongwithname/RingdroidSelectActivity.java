@@ -65,9 +65,9 @@ public class RingdroidSelectActivity extends AppCompatActivity {
      */
     static void openMerge(Activity activity, String path) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("file", MODE_PRIVATE);
-        SharedPreferences.Editor u_id = sharedPreferences.edit();
-        u_id.putString("file" + sharedPreferences.getString("audio", ""), path);
-        u_id.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("file" + sharedPreferences.getString("audio", ""), path);
+        editor.commit();
         activity.startActivity(new Intent(activity, Activity_merge_all.class));
     }
 }
